@@ -606,11 +606,13 @@ public class Mark_RegisterLPUP extends Fragment {
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        edittext2.setText("ABS");
                     }
                 });
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        edittext2.setText("NIL");
                     }
                 });
 
@@ -1293,7 +1295,7 @@ public class Mark_RegisterLPUP extends Fragment {
 
                 if (checkinternet()) {
 
-                    Global.screenstate="markup";
+                    Global.screenstate="markup_lpup";
 
                     if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("")) {
                         send_url = Global.url + "MarkMsesLpUp/SearchMarksDon?AccademicId=" + s_aid + "&ClassId=" + scid + "&ExamId=" + s_eid + "&SubjectId=" + ssid;

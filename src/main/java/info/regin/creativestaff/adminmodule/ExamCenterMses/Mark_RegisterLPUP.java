@@ -598,12 +598,14 @@ skip.setOnClickListener(new View.OnClickListener(){
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        edittext2.setText("ABS");
                     }
                 });
 
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        edittext2.setText("NIL");
                     }
                 });
 
