@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import schoolserver.SchoolServer;
@@ -157,11 +156,6 @@ public abstract class StubServerTest
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static Dialog latestDialog()
-    {
-        return ShadowDialog.getLatestDialog();
     }
 
     protected static String text(Dialog dialog, int id)

@@ -92,6 +92,24 @@ public class MarkRegisterAdminTest extends StubServerTest
     }
 
     @Test
+    public void aGradeTheServerRefusesShowsInTheRowWithoutGreenAndOpensNoOther() throws Exception
+    {
+        RecyclerView list = searchFirstClass(dashboard);
+        Mark_RegisterLPUP screen = screen(dashboard);
+        screen.ssid = "21";
+        tap(list, 0);
+        Dialog dialog = screen.dialog;
+        press(dialog, R.id.edit, R.id.three, R.id.ok_but);
+
+        waitUntil(() -> "Grade send failed".equals(ShadowToast.getTextOfLatestToast()));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("C", text(row, R.id.update3));
+        assertEquals(View.GONE, row.findViewById(R.id.lineargreen).getVisibility());
+        assertSame(dialog, screen.dialog);
+        assertEquals("N", storedGrade(FIRST_CLASS, 0, "GRADE_TE"));
+    }
+
+    @Test
     public void keypadLettersReplaceAbsAndNilAndBackspaceRemovesThemWhole()
     {
         tap(searchFirstClass(dashboard), 0);
