@@ -1,5 +1,6 @@
 package info.regin.creativestaff;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,20 +19,25 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import info.regin.creativestaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.creativestaff.login.Global;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -41,13 +47,62 @@ import schoolserver.SchoolServer;
  */
 public abstract class StubServerTest
 {
+    private int timeoutms;
+    private ServerSocket silentServer;
+
+    static
+    {
+        // A spinner's setSelection then tells its listener once, as on a device, not twice.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @Before
     public void startStubServer() throws Exception
     {
         Global.url = "http://localhost:" + SchoolServer.start(0) + "/";
         Global.Admin_id = "1";
         Global.screenstate = "dashboard";
+        timeoutms = Global.timeoutms;
         setOnline(true);
+    }
+
+    @After
+    public void closeSilentServer() throws IOException
+    {
+        Global.timeoutms = timeoutms;
+        if (silentServer != null)
+        {
+            silentServer.close();
+        }
+    }
+
+    /** Points the app at a server that takes each connection and never answers: requests fail after ms. */
+    protected void pointAtSilentServer(int ms) throws IOException
+    {
+        silentServer = new ServerSocket(0);
+        Global.url = "http://localhost:" + silentServer.getLocalPort() + "/";
+        Global.timeoutms = ms;
+    }
+
+    /**
+     * Opens Mark Register, then picks the second class with the server silent: the progress dialog
+     * shown for its subjects must go when the load fails.
+     */
+    protected void failTheSecondClassSubjectsAndCheckTheProgressDialogGoes(FragmentActivity dashboard) throws IOException
+    {
+        dashboard.findViewById(R.id.home_mark_register).performClick();
+        waitUntil(() -> spinner(dashboard, R.id.select_subject).getCount() == 2);
+        pointAtSilentServer(200);
+        spinner(dashboard, R.id.selectclass).setSelection(1);
+        assertTrue(progressShown(dashboard));
+        waitUntil(() -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown(dashboard));
+    }
+
+    private static boolean progressShown(FragmentActivity activity)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG) != null;
     }
 
     /** Runs the main looper, where Volley delivers its answers, until the condition holds. */
@@ -116,6 +171,16 @@ public abstract class StubServerTest
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, state));
+    }
+
+    /** A device with Wi-Fi and no mobile radio, connected through Wi-Fi. */
+    protected static void setWifiOnly()
+    {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     protected static Spinner spinner(Activity activity, int id)

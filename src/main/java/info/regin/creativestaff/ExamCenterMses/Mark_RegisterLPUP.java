@@ -842,6 +842,7 @@ public class Mark_RegisterLPUP extends Fragment {
                 Log.i(TAG, "" + error.toString());
                 progressStop();
 
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         })
@@ -955,6 +956,7 @@ public class Mark_RegisterLPUP extends Fragment {
 
                 progressStop();
 
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
 
             }
@@ -1069,6 +1071,7 @@ public class Mark_RegisterLPUP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1125,6 +1128,8 @@ public class Mark_RegisterLPUP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressStop();
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1159,6 +1164,16 @@ public class Mark_RegisterLPUP extends Fragment {
         }
 
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue lives and ends with this fragment: its requests are cancelled and its threads stopped.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
     }
 
     /**
@@ -1362,16 +1377,18 @@ public class Mark_RegisterLPUP extends Fragment {
     }
 
     /**
-     * Connected means the mobile or Wi-Fi network reports CONNECTED. Other transports count as
-     * offline, and a detached fragment always gets false.
+     * Connected means the mobile or Wi-Fi network reports CONNECTED. Other transports, and a type
+     * that the device lacks, count as offline, and a detached fragment always gets false.
      */
     public boolean checkinternet() {
         ConnectivityManager cm = null;
         if(getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return (cm != null) && (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = (cm != null) ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = (cm != null) ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 
     }
 

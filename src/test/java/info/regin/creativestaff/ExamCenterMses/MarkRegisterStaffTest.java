@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkRegisterStaffTest extends StubServerTest
@@ -66,5 +69,30 @@ public class MarkRegisterStaffTest extends StubServerTest
         waitUntil(() -> screen(dashboard) != results);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.rela1).getVisibility());
         assertEquals("dashboard", Global.screenstate);
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceTheClassIsSearched()
+    {
+        setWifiOnly();
+        assertEquals(3, searchFirstClass(dashboard).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedSubjectLoadRemovesItsProgressDialog() throws Exception
+    {
+        failTheSecondClassSubjectsAndCheckTheProgressDialogGoes(dashboard);
+    }
+
+    @Test
+    public void closingTheAppBeforeTheListsFailShowsNoErrorFromThem() throws Exception
+    {
+        pointAtSilentServer(200);
+        ActivityController<Dashboard> closed = Robolectric.buildActivity(Dashboard.class).setup();
+        closed.get().findViewById(R.id.home_mark_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -844,6 +844,7 @@ skip.setOnClickListener(new View.OnClickListener(){
 
                 Log.i(TAG, ""+error.toString());
                 progressStop();
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
             }
@@ -949,6 +950,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             public void onErrorResponse(VolleyError error)
             {
                 progressStop();
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong please try after sometime",Toast.LENGTH_SHORT).show();
 
             }
@@ -1047,6 +1049,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
             }
@@ -1107,6 +1110,8 @@ skip.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                progressStop();
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
             }
@@ -1221,6 +1226,17 @@ skip.setOnClickListener(new View.OnClickListener(){
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The queue lives and ends with this fragment: its requests are cancelled and its threads stopped.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
     }
 
     private void progressStart()
@@ -1459,10 +1475,12 @@ skip.setOnClickListener(new View.OnClickListener(){
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(getActivity().CONNECTIVITY_SERVICE);
         }
 
-        // getNetworkInfo(0) and getNetworkInfo(1) are the mobile and Wi-Fi network types. The
-        // check returns false whenever the fragment is detached.
-        boolean connected = connectivityManager != null && (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        // getNetworkInfo(0) and getNetworkInfo(1) are the mobile and Wi-Fi network types, null on a
+        // device without that radio. The check returns false whenever the fragment is detached.
+        NetworkInfo mobile = connectivityManager != null ? connectivityManager.getNetworkInfo(0) : null;
+        NetworkInfo wifi = connectivityManager != null ? connectivityManager.getNetworkInfo(1) : null;
+        boolean connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         return connected;
     }
 

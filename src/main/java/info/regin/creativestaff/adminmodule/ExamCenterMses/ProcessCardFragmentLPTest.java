@@ -241,6 +241,7 @@ public class ProcessCardFragmentLPTest extends Fragment
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
+                if(getActivity()!=null)
                 Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
             }
         })
@@ -278,6 +279,17 @@ public class ProcessCardFragmentLPTest extends Fragment
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The queue lives and ends with this fragment: its requests are cancelled and its threads stopped.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
     }
 
     private void progressStart()

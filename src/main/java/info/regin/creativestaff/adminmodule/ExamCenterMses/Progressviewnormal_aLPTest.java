@@ -95,6 +95,7 @@ public class Progressviewnormal_aLPTest extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (getActivity() != null)
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }));
@@ -119,5 +120,16 @@ public class Progressviewnormal_aLPTest extends Fragment
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The queue lives and ends with this fragment: its requests are cancelled and its threads stopped.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,6 +183,30 @@ public class MarkRegisterAdminTest extends StubServerTest
         waitUntil(() -> "1".equals(screen.feedlist4.get(2).get("update")));
         assertEquals("E", storedGrade(FIRST_CLASS, 2, "GRADE_TE"));
         assertEquals("", storedGrade(FIRST_CLASS, 2, "GRADE_CE"));
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceTheClassIsSearched()
+    {
+        setWifiOnly();
+        assertEquals(3, searchFirstClass(dashboard).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedSubjectLoadRemovesItsProgressDialog() throws Exception
+    {
+        failTheSecondClassSubjectsAndCheckTheProgressDialogGoes(dashboard);
+    }
+
+    @Test
+    public void leavingBeforeTheListsFailShowsNoErrorFromThem() throws Exception
+    {
+        pointAtSilentServer(200);
+        dashboard.findViewById(R.id.home_mark_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.findViewById(R.id.home_progress_card).performClick();
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** Checks the alert that the screen shows offline, then presses Continue with the network back. */

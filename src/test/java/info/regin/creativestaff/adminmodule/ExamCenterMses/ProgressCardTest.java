@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import info.regin.creativestaff.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressCardTest extends StubServerTest
@@ -63,6 +65,17 @@ public class ProgressCardTest extends StubServerTest
         waitUntil(() -> screen(dashboard) instanceof ProcessCardFragmentLPTest);
         dashboard.findViewById(R.id.srp_reset).performClick();
         assertEquals(Dashboard.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheListsFailShowsNoErrorFromThem() throws Exception
+    {
+        pointAtSilentServer(200);
+        dashboard.findViewById(R.id.home_progress_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.findViewById(R.id.home_mark_register).performClick();
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
