@@ -227,7 +227,7 @@ public class Mark_RegisterLPUP extends Fragment {
     });
 
         feedlist4 = new ArrayList<>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.rcycler_update);
+        recyclerView = v.findViewById(R.id.rcycler_update);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Years, exams and classes load once when the view is created. When offline, useralert
         // offers a retry.

@@ -129,17 +129,17 @@ public class Mark_RegisterLPUP extends Fragment
         View rootview = inflater.inflate(R.layout.new_actitivy_markregister_lpup, container, false);
         ((Dashboard)getActivity()).setActionBarTitle("Mark Register Lp/Up");
         combiArray = new ArrayList<>();
-        relativity1=(LinearLayout)rootview.findViewById(R.id.rela1);
-        relativity2=(LinearLayout)rootview.findViewById(R.id.relateupd2);
-        upload=(Button)rootview.findViewById(R.id.upload_mark);
-        examtitle=(TextView)rootview.findViewById(R.id.examtitle);
-        subjecttitle=(TextView)rootview.findViewById(R.id.subjecttitle);
-        edittext1=(EditText)rootview.findViewById(R.id.editpass);
-        editText2=(EditText)rootview.findViewById(R.id.outofmark);
-        edittextInternal1=(EditText)rootview.findViewById(R.id.passmark_int1);
-        editTextInternal2=(EditText)rootview.findViewById(R.id.outofmark_int1);
+        relativity1=rootview.findViewById(R.id.rela1);
+        relativity2=rootview.findViewById(R.id.relateupd2);
+        upload=rootview.findViewById(R.id.upload_mark);
+        examtitle=rootview.findViewById(R.id.examtitle);
+        subjecttitle=rootview.findViewById(R.id.subjecttitle);
+        edittext1=rootview.findViewById(R.id.editpass);
+        editText2=rootview.findViewById(R.id.outofmark);
+        edittextInternal1=rootview.findViewById(R.id.passmark_int1);
+        editTextInternal2=rootview.findViewById(R.id.outofmark_int1);
         mylist=new ArrayList<>();
-        btn_serch=(Button)rootview.findViewById(R.id.mg_msheet);
+        btn_serch=rootview.findViewById(R.id.mg_msheet);
         btn_serch.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -173,7 +173,7 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
 
-        btn_reset=(Button)rootview.findViewById(R.id.mg_cancel);
+        btn_reset=rootview.findViewById(R.id.mg_cancel);
         btn_reset.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -186,7 +186,7 @@ public class Mark_RegisterLPUP extends Fragment
             }
         });
 
-        spinner = (Spinner)rootview.findViewById(R.id.exam_month);
+        spinner = rootview.findViewById(R.id.exam_month);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -210,7 +210,7 @@ public class Mark_RegisterLPUP extends Fragment
             }
         });
 
-        spinner111 = (Spinner)rootview.findViewById(R.id.academic);
+        spinner111 = rootview.findViewById(R.id.academic);
         ArrayAdapter<String> adapter111 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter111.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner111.setAdapter(adapter111);
@@ -230,7 +230,7 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
 
-        spinner222 = (Spinner)rootview.findViewById(R.id.selectclass);
+        spinner222 = rootview.findViewById(R.id.selectclass);
         ArrayAdapter<String> adapter222 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter222.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner222.setAdapter(adapter222);
@@ -268,7 +268,7 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
 
-        spinner333 = (Spinner)rootview.findViewById(R.id.select_subject);
+        spinner333 = rootview.findViewById(R.id.select_subject);
         ArrayAdapter<String> adapter333 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter333.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner333.setAdapter(adapter333);
@@ -290,7 +290,7 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
         feedlist4 = new ArrayList<>();
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.rcycler_update);
+        recyclerView = rootview.findViewById(R.id.rcycler_update);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Years, exams and classes load once when the view is created. Offline, useralert offers
@@ -337,12 +337,12 @@ public class Mark_RegisterLPUP extends Fragment
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         feedlist4.get(position).get("update").equals("0");
-        edittext= (TextView) dialog.findViewById(R.id.edit);
-        edittext2= (TextView) dialog.findViewById(R.id.edit2);
-        TextView nameinput = (TextView) dialog.findViewById(R.id.nameinput);
-        TextView rollinput = (TextView) dialog.findViewById(R.id.rollinput);
-        final ImageView skip=(ImageView)dialog.findViewById(R.id.skipbut);
-        final ImageView back=(ImageView)dialog.findViewById(R.id.backbut);
+        edittext= dialog.findViewById(R.id.edit);
+        edittext2= dialog.findViewById(R.id.edit2);
+        TextView nameinput = dialog.findViewById(R.id.nameinput);
+        TextView rollinput = dialog.findViewById(R.id.rollinput);
+        final ImageView skip=dialog.findViewById(R.id.skipbut);
+        final ImageView back=dialog.findViewById(R.id.backbut);
         nameinput.setText(feedlist4.get(position).get("STUDENT_FNAME"));
         rollinput.setText(feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
         // "N" from the server means no grade yet, so the field is left blank and typing starts
@@ -353,8 +353,8 @@ public class Mark_RegisterLPUP extends Fragment
         if (!feedlist4.get(position).get("GRADE_CE").equals("N")) {
             edittext2.setText(feedlist4.get(position).get("GRADE_CE"));
         }
-        Button edit_mark = (Button) dialog.findViewById(R.id.edit_mark);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        Button edit_mark = dialog.findViewById(R.id.edit_mark);
+        ImageView close = dialog.findViewById(R.id.close);
 
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ skip.setOnClickListener(new View.OnClickListener(){
         Log.i(TAG, "STUDENT_ID " + ssid);
         Log.i(TAG, "STUDENT_ID " + feedlist4.get(position).get("STUDENT_ID"));
 
-        final Button one = (Button) dialog.findViewById(R.id.one);
-        final Button two = (Button)dialog. findViewById(R.id.two);
-        final Button three = (Button) dialog.findViewById(R.id.three);
-        final Button four = (Button) dialog.findViewById(R.id.four);
-        final Button five = (Button) dialog.findViewById(R.id.five);
-        final Button abs = (Button) dialog.findViewById(R.id.abs);
-        final Button nil = (Button) dialog.findViewById(R.id.nil);
-        final ImageButton back1 = (ImageButton) dialog.findViewById(R.id.back);
+        final Button one = dialog.findViewById(R.id.one);
+        final Button two = dialog.findViewById(R.id.two);
+        final Button three = dialog.findViewById(R.id.three);
+        final Button four = dialog.findViewById(R.id.four);
+        final Button five = dialog.findViewById(R.id.five);
+        final Button abs = dialog.findViewById(R.id.abs);
+        final Button nil = dialog.findViewById(R.id.nil);
+        final ImageButton back1 = dialog.findViewById(R.id.back);
 
         // the grade keypad writes into whichever grade field was tapped last
         edittext.setOnClickListener( new View.OnClickListener() {
@@ -687,7 +687,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             }
         });
 
-        ImageButton ok_but = (ImageButton) dialog.findViewById(R.id.ok_but);
+        ImageButton ok_but = dialog.findViewById(R.id.ok_but);
         // Ends the same way as edit_mark: the same empty and validity checks and the same upload
         // call.
         ok_but.setOnClickListener(new View.OnClickListener() {
@@ -1145,11 +1145,11 @@ skip.setOnClickListener(new View.OnClickListener(){
             LinearLayout lineargreen;
             public ViewHolder(View itemView) {
                 super(itemView);
-                lineargreen = (LinearLayout) itemView.findViewById(R.id.lineargreen);
-                textview1 = (TextView) itemView.findViewById(R.id.update1);
-                textview2 = (TextView) itemView.findViewById(R.id.update2);
-                editText= (TextView) itemView.findViewById(R.id.update3);
-                editText1= (TextView) itemView.findViewById(R.id.update4);
+                lineargreen = itemView.findViewById(R.id.lineargreen);
+                textview1 = itemView.findViewById(R.id.update1);
+                textview2 = itemView.findViewById(R.id.update2);
+                editText= itemView.findViewById(R.id.update3);
+                editText1= itemView.findViewById(R.id.update4);
             }
         }
 
@@ -1261,7 +1261,7 @@ skip.setOnClickListener(new View.OnClickListener(){
         Log.i(TAG, "Coming");
 
         if(getFragmentManager() != null) {
-            ProgressBarDialog f = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            Fragment f = getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the progress dialog be removed by a network callback
             // that arrives after the state was saved, where commit() would throw.
             getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();

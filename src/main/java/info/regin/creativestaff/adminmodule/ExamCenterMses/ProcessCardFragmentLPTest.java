@@ -64,7 +64,7 @@ public class ProcessCardFragmentLPTest extends Fragment
 
 
 
-        spinner = (Spinner) view.findViewById(R.id.academic);
+        spinner = view.findViewById(R.id.academic);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class ProcessCardFragmentLPTest extends Fragment
             }
         });
 
-        spinner111 = (Spinner) view.findViewById(R.id.exam_month);
+        spinner111 = view.findViewById(R.id.exam_month);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner111.setAdapter(adapter1);
@@ -99,7 +99,7 @@ public class ProcessCardFragmentLPTest extends Fragment
             }
         });
 
-        spinner222 = (Spinner) view.findViewById(R.id.selectclass);
+        spinner222 = view.findViewById(R.id.selectclass);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner222.setAdapter(adapter2);
@@ -118,7 +118,7 @@ public class ProcessCardFragmentLPTest extends Fragment
 
 
 
-        btn_send = (Button) view.findViewById(R.id.srp_send_mark);
+        btn_send = view.findViewById(R.id.srp_send_mark);
         btn_send.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -144,7 +144,7 @@ public class ProcessCardFragmentLPTest extends Fragment
             }
         });
 
-        btn_cancel = (Button) view.findViewById(R.id.srp_reset);
+        btn_cancel = view.findViewById(R.id.srp_reset);
         btn_cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -313,8 +313,8 @@ public class ProcessCardFragmentLPTest extends Fragment
         {
             // This commit is allowed after the host state is saved, so hiding the dialog cannot
             // throw in that window.
-            ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            (getFragmentManager().beginTransaction().remove(progressBarDialog)).commitAllowingStateLoss();
+            Fragment progressBarDialog = getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
         }
     }
 

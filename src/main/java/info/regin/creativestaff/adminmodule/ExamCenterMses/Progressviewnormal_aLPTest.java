@@ -56,7 +56,7 @@ public class Progressviewnormal_aLPTest extends Fragment
         ((Dashboard)getActivity()).setActionBarTitle("Progress Card LP/UP");
         ((TextView) view.findViewById(R.id.progress_exam)).setText(exam_name);
         ((TextView) view.findViewById(R.id.progress_class)).setText(class_name);
-        listView = (ListView) view.findViewById(R.id.progress_list);
+        listView = view.findViewById(R.id.progress_list);
         JSON_PROGRESS_CARD();
         return view;
     }
