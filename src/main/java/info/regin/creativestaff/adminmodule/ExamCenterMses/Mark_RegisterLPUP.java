@@ -3,6 +3,7 @@ package info.regin.creativestaff.adminmodule.ExamCenterMses;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -1472,16 +1473,15 @@ skip.setOnClickListener(new View.OnClickListener(){
         ConnectivityManager connectivityManager = null;
 
         if (getActivity() != null ) {
-            connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+            connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        // getNetworkInfo(0) and getNetworkInfo(1) are the mobile and Wi-Fi network types, null on a
-        // device without that radio. The check returns false whenever the fragment is detached.
-        NetworkInfo mobile = connectivityManager != null ? connectivityManager.getNetworkInfo(0) : null;
-        NetworkInfo wifi = connectivityManager != null ? connectivityManager.getNetworkInfo(1) : null;
-        boolean connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+        // The mobile and Wi-Fi networks are null on a device without that radio. The check returns
+        // false whenever the fragment is detached.
+        NetworkInfo mobile = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                 || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
-        return connected;
     }
 
 }

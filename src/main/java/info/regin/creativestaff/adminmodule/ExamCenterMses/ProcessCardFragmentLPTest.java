@@ -267,7 +267,7 @@ public class ProcessCardFragmentLPTest extends Fragment
         request.setRetryPolicy(new DefaultRetryPolicy(
                 Global.timeoutms,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 
