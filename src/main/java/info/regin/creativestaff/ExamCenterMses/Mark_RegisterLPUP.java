@@ -1428,8 +1428,7 @@ public class Mark_RegisterLPUP extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View mainGroup = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_update_adapter_lpup,parent,false);
-            ViewHolder viewHolder = new ViewHolder(mainGroup);
-            return viewHolder;
+            return new ViewHolder(mainGroup);
         }
 
         @Override

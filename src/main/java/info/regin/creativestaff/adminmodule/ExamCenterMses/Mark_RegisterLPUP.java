@@ -517,8 +517,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                             if (temp.equals("ABS") || temp.equals("NIL")) {
                                 edittext.setText("");
                             } else {
-                                int v1 = temp.length();
-                                edittext.setText(temp.substring(0, v1 - 1));
+                                edittext.setText(temp.substring(0, temp.length() - 1));
                             }
                         }
                     }
@@ -618,8 +617,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                             if (temp.equals("ABS") || temp.equals("NIL")) {
                                 edittext2.setText("");
                             } else {
-                                int v1 = temp.length();
-                                edittext2.setText(temp.substring(0, v1 - 1));
+                                edittext2.setText(temp.substring(0, temp.length() - 1));
                             }
                         }
                     }
@@ -960,9 +958,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String,String>map2 = new HashMap<>();
-
-                return map2;
+                return new HashMap<>();
             }
         });
     }
@@ -1059,10 +1055,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String,String>params=new HashMap<>();
-
-
-                return params;
+                return new HashMap<>();
             }
         });
     }
@@ -1121,10 +1114,7 @@ skip.setOnClickListener(new View.OnClickListener(){
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String,String>params=new HashMap<>();
-
-
-                return params;
+                return new HashMap<>();
             }
         });
     }
@@ -1164,8 +1154,7 @@ skip.setOnClickListener(new View.OnClickListener(){
         public Update_mark_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v =  LayoutInflater.from(parent.getContext()).inflate(R.layout.new_update_adapter_lpup, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
         @Override
         public void onBindViewHolder(final Update_mark_Adapter.ViewHolder holder, final int position)

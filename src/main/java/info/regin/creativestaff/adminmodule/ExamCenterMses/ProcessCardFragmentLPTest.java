@@ -136,8 +136,7 @@ public class ProcessCardFragmentLPTest extends Fragment
                         // The fragment manager is null when the fragment is not attached, and then
                         // the click does nothing.
                         if (fragmentManager != null) {
-                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.content_frame, pcf).commit();
+                            fragmentManager.beginTransaction().replace(R.id.content_frame, pcf).commit();
                         }
                     }
                 }
@@ -251,8 +250,7 @@ public class ProcessCardFragmentLPTest extends Fragment
             {
                 // The request is a GET carrying its only parameter in the URL, so no body
                 // parameters are added.
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         addtoRequestQueue(stringRequest);
