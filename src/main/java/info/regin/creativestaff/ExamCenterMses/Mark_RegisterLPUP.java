@@ -75,7 +75,7 @@ public class Mark_RegisterLPUP extends Fragment {
     String Update_api = Global.url+"MarkMsesLpUp/MarkAdd";
 
     String[] aidd,aname,eid,ename,cid,cname,sid,sname;
-    Spinner spinner,spinner111,spinner222,spinner333;
+    Spinner spinner_exam,spinner_year,spinner_class,spinner_subject;
     String s_aid="";
     int newcount=0;
     String subject_id,subject_name,accademic_id,accademic_time,class_Id,class_name,exam_id,exam_name,s_ename,scid="",s_eid="",ssid="";
@@ -154,13 +154,13 @@ public class Mark_RegisterLPUP extends Fragment {
             getActivity().startActivity(Admission);
         }
     });
-        spinner = v.findViewById(R.id.exam_month);
+        spinner_exam = v.findViewById(R.id.exam_month);
         // This is an empty placeholder adapter; the response handler replaces it with one built
         // from the name array. The same holds for the other three spinners.
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(dataAdapter);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_exam.setAdapter(dataAdapter);
+        spinner_exam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // eid and ename are filled by JSON_SEND_PROGRESS_REPORT. The spinner starts with an empty
@@ -172,12 +172,12 @@ public class Mark_RegisterLPUP extends Fragment {
         public void onNothingSelected(AdapterView<?> adapterView) {
         }
     });
-        spinner111 = v.findViewById(R.id.academic);
+        spinner_year = v.findViewById(R.id.academic);
 
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner111.setAdapter(dataAdapter1);
-        spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_year.setAdapter(dataAdapter1);
+        spinner_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
           @Override
           public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         s_aid=aidd[i];
@@ -186,12 +186,12 @@ public class Mark_RegisterLPUP extends Fragment {
           public void onNothingSelected(AdapterView<?> adapterView) {
           }
     });
-        spinner222 = v.findViewById(R.id.selectclass);
+        spinner_class = v.findViewById(R.id.selectclass);
 
         ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner222.setAdapter(dataAdapter2);
-        spinner222.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_class.setAdapter(dataAdapter2);
+        spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Choosing a class reloads the subject list for that class. ssid changes only when the
@@ -211,11 +211,11 @@ public class Mark_RegisterLPUP extends Fragment {
         public void onNothingSelected(AdapterView<?> adapterView) {
         }
     });
-        spinner333 = v.findViewById(R.id.select_subject);
+        spinner_subject = v.findViewById(R.id.select_subject);
         ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
         dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner333.setAdapter(dataAdapter3);
-        spinner333.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_subject.setAdapter(dataAdapter3);
+        spinner_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         ssid=sid[i];
@@ -1011,7 +1011,7 @@ public class Mark_RegisterLPUP extends Fragment {
                                 aidd = accademic_id.split("~");
                                 aname = accademic_time.split("~");
                                 if (getActivity() != null) {
-                                    spinner111.setAdapter(new ArrayAdapter<String>
+                                    spinner_year.setAdapter(new ArrayAdapter<String>
                                             (getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
                                 }
 
@@ -1031,7 +1031,7 @@ public class Mark_RegisterLPUP extends Fragment {
                                 eid = exam_id.split("~");
                                 ename = exam_name.split("~");
                                 if (getActivity() != null) {
-                                    spinner.setAdapter(new ArrayAdapter<String>
+                                    spinner_exam.setAdapter(new ArrayAdapter<String>
                                             (getActivity(), android.R.layout.simple_spinner_dropdown_item, ename));
                                 }
 
@@ -1052,7 +1052,7 @@ public class Mark_RegisterLPUP extends Fragment {
                                 cid = class_Id.split("~");
                                 cname = class_name.split("~");
                                 if (getActivity() != null) {
-                                    spinner222.setAdapter(new ArrayAdapter<String>
+                                    spinner_class.setAdapter(new ArrayAdapter<String>
                                             (getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
                                 }
 
@@ -1112,7 +1112,7 @@ public class Mark_RegisterLPUP extends Fragment {
                                 sid = subject_id.split("~");
                                 sname = subject_name.split("~");
                                 if (getActivity() != null) {
-                                    spinner333.setAdapter(new ArrayAdapter<String>
+                                    spinner_subject.setAdapter(new ArrayAdapter<String>
                                             (getActivity(), android.R.layout.simple_spinner_dropdown_item, sname));
                                 }
                             } catch (Exception ex) {

@@ -78,10 +78,10 @@ public class Mark_RegisterLPUP extends Fragment
     String accademic_time;
     public RequestQueue mRequestQueue;
     ArrayList<HashMap<String, String>> feedlist4;
-    Spinner spinner;
-    Spinner spinner111;
-    Spinner spinner222;
-    Spinner spinner333;
+    Spinner spinner_exam;
+    Spinner spinner_year;
+    Spinner spinner_class;
+    Spinner spinner_subject;
     private RecyclerView.LayoutManager layoutManager;
     Update_mark_Adapter adapter;
     RecyclerView recyclerView;
@@ -187,11 +187,11 @@ public class Mark_RegisterLPUP extends Fragment
             }
         });
 
-        spinner = rootview.findViewById(R.id.exam_month);
+        spinner_exam = rootview.findViewById(R.id.exam_month);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spinner_exam.setAdapter(adapter);
+        spinner_exam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -211,11 +211,11 @@ public class Mark_RegisterLPUP extends Fragment
             }
         });
 
-        spinner111 = rootview.findViewById(R.id.academic);
+        spinner_year = rootview.findViewById(R.id.academic);
         ArrayAdapter<String> adapter111 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter111.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner111.setAdapter(adapter111);
-        spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spinner_year.setAdapter(adapter111);
+        spinner_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -231,11 +231,11 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
 
-        spinner222 = rootview.findViewById(R.id.selectclass);
+        spinner_class = rootview.findViewById(R.id.selectclass);
         ArrayAdapter<String> adapter222 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter222.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner222.setAdapter(adapter222);
-        spinner222.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spinner_class.setAdapter(adapter222);
+        spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -269,11 +269,11 @@ public class Mark_RegisterLPUP extends Fragment
         });
 
 
-        spinner333 = rootview.findViewById(R.id.select_subject);
+        spinner_subject = rootview.findViewById(R.id.select_subject);
         ArrayAdapter<String> adapter333 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter333.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner333.setAdapter(adapter333);
-        spinner333.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spinner_subject.setAdapter(adapter333);
+        spinner_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -998,7 +998,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                         // The response can arrive after the fragment is detached. getActivity() is
                         // then null and the adapter is not built.
                         if (getActivity() != null)
-                        spinner111.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
+                        spinner_year.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }
@@ -1013,7 +1013,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                         eid = exam_id.split("~");
                         ename = exam_name.split("~");
                         if (getActivity() != null)
-                        spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename));
+                        spinner_exam.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename));
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }
@@ -1029,7 +1029,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                         cid = class_Id.split("~");
                         cname = class_name.split("~");
                         if (getActivity() != null)
-                        spinner222.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
+                        spinner_class.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }
@@ -1088,7 +1088,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                         // gives one blank entry with id "".
                         sname = subject_name.split("~");
                         if (getActivity() != null)
-                        spinner333.setAdapter(new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_dropdown_item ,sname));
+                        spinner_subject.setAdapter(new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_dropdown_item ,sname));
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ProcessCardFragmentLPTest extends Fragment
 {
     String TAG = "ProgressCardFragment";
-    Spinner spinner,spinner222,spinner111;
+    Spinner spinner_year,spinner_class,spinner_exam;
     String accademic_id,accademic_time,exam_id,exam_name,class_Id,class_name;
     String aidd[],aname[],eid[],ename[],cid[],cname[];
 
@@ -64,12 +64,12 @@ public class ProcessCardFragmentLPTest extends Fragment
 
 
 
-        spinner = view.findViewById(R.id.academic);
+        spinner_year = view.findViewById(R.id.academic);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        spinner_year.setAdapter(adapter);
 
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
@@ -82,12 +82,12 @@ public class ProcessCardFragmentLPTest extends Fragment
             }
         });
 
-        spinner111 = view.findViewById(R.id.exam_month);
+        spinner_exam = view.findViewById(R.id.exam_month);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner111.setAdapter(adapter1);
+        spinner_exam.setAdapter(adapter1);
 
-        spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_exam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
@@ -99,12 +99,12 @@ public class ProcessCardFragmentLPTest extends Fragment
             }
         });
 
-        spinner222 = view.findViewById(R.id.selectclass);
+        spinner_class = view.findViewById(R.id.selectclass);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner222.setAdapter(adapter2);
+        spinner_class.setAdapter(adapter2);
 
-        spinner222.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
@@ -199,7 +199,7 @@ public class ProcessCardFragmentLPTest extends Fragment
                     // The response can arrive after the fragment is detached. In that case the
                     // spinner is left unchanged.
                     if(getActivity()!=null)
-                    spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
+                    spinner_year.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
 
 
                     JSONArray jsonArray1 = jsonObject.getJSONArray("Exams");
@@ -213,7 +213,7 @@ public class ProcessCardFragmentLPTest extends Fragment
                     ename=exam_name.split("~");
 
                     if(getActivity()!=null)
-                    spinner111.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename));
+                    spinner_exam.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename));
 
 
                     JSONArray jsonArray2 = jsonObject.getJSONArray("Class");
@@ -227,7 +227,7 @@ public class ProcessCardFragmentLPTest extends Fragment
                     cname=class_name.split("~");
 
                     if(getActivity()!=null)
-                    spinner222.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
+                    spinner_class.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
 
                 }
                 catch (JSONException e)
