@@ -94,8 +94,8 @@ public class Mark_RegisterLPUP extends Fragment {
     RecyclerView recyclerView;
     ArrayList<HashMap<String,String>> feedlist4;
     Dialog dialog;
-    TextView edittext;
-    TextView edittext2;
+    TextView teinput;
+    TextView ceinput;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
@@ -289,8 +289,8 @@ public class Mark_RegisterLPUP extends Fragment {
 
         ImageView skip,back;
 
-        edittext=dialog.findViewById(R.id.edit);
-        edittext2=dialog.findViewById(R.id.edit2);
+        teinput=dialog.findViewById(R.id.edit);
+        ceinput=dialog.findViewById(R.id.edit2);
 
         TextView nameinput,rollinput;
 
@@ -305,10 +305,10 @@ public class Mark_RegisterLPUP extends Fragment {
         // "N" from the server means no grade is stored, so the field stays empty instead of
         // showing N.
         if(!feedlist4.get(position).get("GRADE_TE").equals("N")) {
-            edittext.setText(feedlist4.get(position).get("GRADE_TE"));
+            teinput.setText(feedlist4.get(position).get("GRADE_TE"));
         }
         if(!feedlist4.get(position).get("GRADE_CE").equals("N")) {
-            edittext2.setText(feedlist4.get(position).get("GRADE_CE"));
+            ceinput.setText(feedlist4.get(position).get("GRADE_CE"));
         }
 
         Button cmd_cnct;
@@ -384,7 +384,7 @@ public class Mark_RegisterLPUP extends Fragment {
         // The keypad buttons are shared by both grade fields. Tapping a field rebinds every key to
         // that field, so keys write into whichever field was tapped last. Before either field is
         // tapped, the keys have no listener.
-        edittext.setOnClickListener(new View.OnClickListener() {
+        teinput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -392,19 +392,19 @@ public class Mark_RegisterLPUP extends Fragment {
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext.getText().toString();
+                        String type=teinput.getText().toString();
 
                         // ABS and NIL are whole-field tokens, so a letter replaces them instead of
                         // being appended. For example, "AB" plus C gives "ABC", but "ABS" plus A
                         // gives "A".
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext.setText("A");
+                            teinput.setText("A");
                         }
                         else
                         {
                             type=type+"A";
-                            edittext.setText(type);
+                            teinput.setText(type);
                         }
 
 
@@ -415,16 +415,16 @@ public class Mark_RegisterLPUP extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        String type=edittext.getText().toString();
+                        String type=teinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext.setText("B");
+                            teinput.setText("B");
                         }
                         else
                         {
                             type=type+"B";
-                            edittext.setText(type);
+                            teinput.setText(type);
                         }
 
                     }
@@ -432,48 +432,48 @@ public class Mark_RegisterLPUP extends Fragment {
                 three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext.getText().toString();
+                        String type=teinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext.setText("C");
+                            teinput.setText("C");
                         }
                         else
                         {
                             type=type+"C";
-                            edittext.setText(type);
+                            teinput.setText(type);
                         }
                     }
                 });
                 four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext.getText().toString();
+                        String type=teinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext.setText("D");
+                            teinput.setText("D");
                         }
                         else
                         {
                             type=type+"D";
-                            edittext.setText(type);
+                            teinput.setText(type);
                         }
                     }
                 });
                 five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext.getText().toString();
+                        String type=teinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext.setText("E");
+                            teinput.setText("E");
                         }
                         else
                         {
                             type=type+"E";
-                            edittext.setText(type);
+                            teinput.setText(type);
                         }
 
                     }
@@ -481,13 +481,13 @@ public class Mark_RegisterLPUP extends Fragment {
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        edittext.setText("ABS");
+                        teinput.setText("ABS");
                     }
                 });
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        edittext.setText("NIL");
+                        teinput.setText("NIL");
                     }
                 });
 
@@ -496,16 +496,16 @@ public class Mark_RegisterLPUP extends Fragment {
                 back_but.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String input = edittext.getText().toString();
+                        String input = teinput.getText().toString();
                         if (input.length() > 0 ) {
                             if(input.equals("ABS")||input.equals("NIL"))
                             {
-                                edittext.setText("");
+                                teinput.setText("");
                             }
                             else
                             {
                                 input = input.substring(0, input.length() - 1);
-                                edittext.setText(input);
+                                teinput.setText(input);
                             }
 
                         }
@@ -513,23 +513,23 @@ public class Mark_RegisterLPUP extends Fragment {
                 });
             }
         });
-        edittext2.setOnClickListener(new View.OnClickListener() {
+        ceinput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext2.getText().toString();
+                        String type=ceinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext2.setText("A");
+                            ceinput.setText("A");
                         }
                         else
                         {
                             type=type+"A";
-                            edittext2.setText(type);
+                            ceinput.setText(type);
                         }
 
 
@@ -540,16 +540,16 @@ public class Mark_RegisterLPUP extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        String type=edittext2.getText().toString();
+                        String type=ceinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext2.setText("B");
+                            ceinput.setText("B");
                         }
                         else
                         {
                             type=type+"B";
-                            edittext2.setText(type);
+                            ceinput.setText(type);
                         }
 
                     }
@@ -557,48 +557,48 @@ public class Mark_RegisterLPUP extends Fragment {
                 three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext2.getText().toString();
+                        String type=ceinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext2.setText("C");
+                            ceinput.setText("C");
                         }
                         else
                         {
                             type=type+"C";
-                            edittext2.setText(type);
+                            ceinput.setText(type);
                         }
                     }
                 });
                 four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext2.getText().toString();
+                        String type=ceinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext2.setText("D");
+                            ceinput.setText("D");
                         }
                         else
                         {
                             type=type+"D";
-                            edittext2.setText(type);
+                            ceinput.setText(type);
                         }
                     }
                 });
                 five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String type=edittext2.getText().toString();
+                        String type=ceinput.getText().toString();
 
                         if(type.equals("ABS")||type.equals("NIL"))
                         {
-                            edittext2.setText("E");
+                            ceinput.setText("E");
                         }
                         else
                         {
                             type=type+"E";
-                            edittext2.setText(type);
+                            ceinput.setText(type);
                         }
 
                     }
@@ -606,29 +606,29 @@ public class Mark_RegisterLPUP extends Fragment {
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        edittext2.setText("ABS");
+                        ceinput.setText("ABS");
                     }
                 });
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        edittext2.setText("NIL");
+                        ceinput.setText("NIL");
                     }
                 });
 
                 back_but.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String input2 = edittext2.getText().toString();
+                        String input2 = ceinput.getText().toString();
                         if (input2.length() > 0 ) {
                             if(input2.equals("ABS")||input2.equals("NIL"))
                             {
-                                edittext2.setText("");
+                                ceinput.setText("");
                             }
                             else
                             {
                                 input2 = input2.substring(0, input2.length() - 1);
-                                edittext2.setText(input2);
+                                ceinput.setText(input2);
                             }
 
                         }
@@ -649,8 +649,8 @@ public class Mark_RegisterLPUP extends Fragment {
 
                 if(checkinternet())
                 {
-                    details = edittext.getText().toString();
-                    detail2 = edittext2.getText().toString();
+                    details = teinput.getText().toString();
+                    detail2 = ceinput.getText().toString();
                     // If both fields are empty, the dialog closes without posting. Otherwise both
                     // values must pass Global.isValidinput_ABCDE; if not, a toast appears and the
                     // dialog stays open.
@@ -699,8 +699,8 @@ public class Mark_RegisterLPUP extends Fragment {
 
                 if(checkinternet())
                 {
-                    details = edittext.getText().toString();
-                    detail2 = edittext2.getText().toString();
+                    details = teinput.getText().toString();
+                    detail2 = ceinput.getText().toString();
                     if (details.equals("") && detail2.equals("")) {
                         dialog.dismiss();
                     } else {
@@ -1241,8 +1241,8 @@ public class Mark_RegisterLPUP extends Fragment {
 
                 if(checkinternet())
                 {
-                    details = edittext.getText().toString();
-                    detail2 = edittext2.getText().toString();
+                    details = teinput.getText().toString();
+                    detail2 = ceinput.getText().toString();
                     if (details.equals("") && detail2.equals("")) {
                         dialog.dismiss();
                     } else {

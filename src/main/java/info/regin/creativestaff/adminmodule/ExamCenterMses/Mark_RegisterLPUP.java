@@ -99,7 +99,7 @@ public class Mark_RegisterLPUP extends Fragment
     String[] sid;
     String[] sname;
     String[] aname;
-    TextView edittext,edittext2;
+    TextView teinput,ceinput;
     ArrayList<Integer> combiArray;
     String passmark,outofmark,passmark_intrnl,outofmark_intrnl;
     String send_url = Global.url+"MarkMsesLpUp/SearchMarksDon?AccademicId=";
@@ -338,8 +338,8 @@ public class Mark_RegisterLPUP extends Fragment
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
         feedlist4.get(position).get("update").equals("0");
-        edittext= dialog.findViewById(R.id.edit);
-        edittext2= dialog.findViewById(R.id.edit2);
+        teinput= dialog.findViewById(R.id.edit);
+        ceinput= dialog.findViewById(R.id.edit2);
         TextView nameinput = dialog.findViewById(R.id.nameinput);
         TextView rollinput = dialog.findViewById(R.id.rollinput);
         final ImageView skip=dialog.findViewById(R.id.skipbut);
@@ -349,10 +349,10 @@ public class Mark_RegisterLPUP extends Fragment
         // "N" from the server means no grade yet, so the field is left blank and typing starts
         // from empty.
         if (!feedlist4.get(position).get("GRADE_TE").equals("N")) {
-            edittext.setText(feedlist4.get(position).get("GRADE_TE"));
+            teinput.setText(feedlist4.get(position).get("GRADE_TE"));
         }
         if (!feedlist4.get(position).get("GRADE_CE").equals("N")) {
-            edittext2.setText(feedlist4.get(position).get("GRADE_CE"));
+            ceinput.setText(feedlist4.get(position).get("GRADE_CE"));
         }
         Button edit_mark = dialog.findViewById(R.id.edit_mark);
         ImageView close = dialog.findViewById(R.id.close);
@@ -419,7 +419,7 @@ skip.setOnClickListener(new View.OnClickListener(){
         final ImageButton back1 = dialog.findViewById(R.id.back);
 
         // the grade keypad writes into whichever grade field was tapped last
-        edittext.setOnClickListener( new View.OnClickListener() {
+        teinput.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap on this field replaces the listeners on the shared keypad buttons.
@@ -429,14 +429,14 @@ skip.setOnClickListener(new View.OnClickListener(){
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         // A letter replaces ABS or NIL instead of joining it. Otherwise letters
                         // pile up: "AB" then C gives "ABC", and "ABS" then A gives "A".
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext.setText("A");
+                            teinput.setText("A");
                         } else {
                             temp = temp + "A";
-                            edittext.setText(temp);
+                            teinput.setText(temp);
                         }
                     }
                 });
@@ -444,12 +444,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 two.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext.setText("B");
+                            teinput.setText("B");
                         } else {
                             temp = temp + "B";
-                            edittext.setText(temp);
+                            teinput.setText(temp);
                         }
                     }
                 });
@@ -457,12 +457,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext.setText("C");
+                            teinput.setText("C");
                         } else {
                             temp = temp + "C";
-                            edittext.setText(temp);
+                            teinput.setText(temp);
                         }
                     }
                 });
@@ -470,12 +470,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext.setText("D");
+                            teinput.setText("D");
                         } else {
                             temp = temp + "D";
-                            edittext.setText(temp);
+                            teinput.setText(temp);
                         }
                     }
                 });
@@ -483,12 +483,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext.setText("E");
+                            teinput.setText("E");
                         } else {
                             temp = temp + "E";
-                            edittext.setText(temp);
+                            teinput.setText(temp);
                         }
                     }
                 });
@@ -496,28 +496,28 @@ skip.setOnClickListener(new View.OnClickListener(){
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        edittext.setText("ABS");
+                        teinput.setText("ABS");
                     }
                 });
 
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        edittext.setText("NIL");
+                        teinput.setText("NIL");
                     }
                 });
 
                 back1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext.getText().toString();
+                        String temp = teinput.getText().toString();
                         // Backspace removes ABS or NIL as a whole and otherwise one letter, so
                         // "ABC" becomes "AB". On an empty field it does nothing.
                         if (temp.length() > 0) {
                             if (temp.equals("ABS") || temp.equals("NIL")) {
-                                edittext.setText("");
+                                teinput.setText("");
                             } else {
-                                edittext.setText(temp.substring(0, temp.length() - 1));
+                                teinput.setText(temp.substring(0, temp.length() - 1));
                             }
                         }
                     }
@@ -527,18 +527,18 @@ skip.setOnClickListener(new View.OnClickListener(){
 
             });
 
-        edittext2.setOnClickListener( new View.OnClickListener() {
+        ceinput.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext2.setText("A");
+                            ceinput.setText("A");
                         } else {
                             temp = temp + "A";
-                            edittext2.setText(temp);
+                            ceinput.setText(temp);
                         }
                     }
                 });
@@ -546,12 +546,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 two.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext2.setText("B");
+                            ceinput.setText("B");
                         } else {
                             temp = temp + "B";
-                            edittext2.setText(temp);
+                            ceinput.setText(temp);
                         }
                     }
                 });
@@ -559,12 +559,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext2.setText("C");
+                            ceinput.setText("C");
                         } else {
                             temp = temp + "C";
-                            edittext2.setText(temp);
+                            ceinput.setText(temp);
                         }
                     }
                 });
@@ -572,12 +572,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 four.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext2.setText("D");
+                            ceinput.setText("D");
                         } else {
                             temp = temp + "D";
-                            edittext2.setText(temp);
+                            ceinput.setText(temp);
                         }
                     }
                 });
@@ -585,12 +585,12 @@ skip.setOnClickListener(new View.OnClickListener(){
                 five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.equals("ABS") || temp.equals("NIL")) {
-                            edittext2.setText("E");
+                            ceinput.setText("E");
                         } else {
                             temp = temp + "E";
-                            edittext2.setText(temp);
+                            ceinput.setText(temp);
                         }
                     }
                 });
@@ -598,26 +598,26 @@ skip.setOnClickListener(new View.OnClickListener(){
                 abs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        edittext2.setText("ABS");
+                        ceinput.setText("ABS");
                     }
                 });
 
                 nil.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        edittext2.setText("NIL");
+                        ceinput.setText("NIL");
                     }
                 });
 
                 back1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temp = edittext2.getText().toString();
+                        String temp = ceinput.getText().toString();
                         if (temp.length() > 0) {
                             if (temp.equals("ABS") || temp.equals("NIL")) {
-                                edittext2.setText("");
+                                ceinput.setText("");
                             } else {
-                                edittext2.setText(temp.substring(0, temp.length() - 1));
+                                ceinput.setText(temp.substring(0, temp.length() - 1));
                             }
                         }
                     }
@@ -640,8 +640,8 @@ skip.setOnClickListener(new View.OnClickListener(){
 
                 if (checkinternet())
                 {
-                     details = edittext.getText().toString();
-                     detail2 = edittext2.getText().toString();
+                     details = teinput.getText().toString();
+                     detail2 = ceinput.getText().toString();
                     // With both fields empty, the dialog closes and nothing is sent.
                     if (details.equals("") && detail2.equals(""))
                     {
@@ -699,8 +699,8 @@ skip.setOnClickListener(new View.OnClickListener(){
                 outofmark_intrnl=editTextInternal2.getText().toString();
                 if (checkinternet())
                 {
-                    details = edittext.getText().toString();
-                    detail2 = edittext2.getText().toString();
+                    details = teinput.getText().toString();
+                    detail2 = ceinput.getText().toString();
                     if (details.equals("") && detail2.equals(""))
                     {
                         dialog.dismiss();
@@ -1296,10 +1296,10 @@ skip.setOnClickListener(new View.OnClickListener(){
 
                 if(checkinternet())
                 {
-                    // edittext and edittext2 belong to the most recent mark dialog, so the retry
+                    // teinput and ceinput belong to the most recent mark dialog, so the retry
                     // sends whatever that dialog holds.
-                    details = edittext.getText().toString();
-                    detail2 = edittext2.getText().toString();
+                    details = teinput.getText().toString();
+                    detail2 = ceinput.getText().toString();
                     if (details.equals("") && detail2.equals(""))
                     {
                         // Here dialog is the fragment's mark-entry Dialog, not this alert, whose
