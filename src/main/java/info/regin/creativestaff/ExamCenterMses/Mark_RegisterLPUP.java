@@ -68,7 +68,7 @@ public class Mark_RegisterLPUP extends Fragment {
     Button upload,btn_serch,btn_reset,update;
     TextView examtitle,subjecttitle;
     EditText edittext1;
-    LinearLayout relativity1,relativity2;
+    LinearLayout layout_search,layout_marks;
     String send_url = Global.url+"MarkMsesLpUp/SearchMarksDon?AccademicId=";
     String GET_sendprogress_url = Global.url+"Mark/MarkEntryPageLoad?AdminId="+ Global.Admin_id;
     String GET_Subject_url = Global.url+"Mark/GetSubjectByClass?ClassId=";
@@ -104,8 +104,8 @@ public class Mark_RegisterLPUP extends Fragment {
 
         ((Dashboard) getActivity()).setActionBarTitle("Mark Register Lp/Up");
         combiArray=new ArrayList<>();
-        relativity1 = v.findViewById(R.id.rela1);
-        relativity2 = v.findViewById(R.id.relateupd2);
+        layout_search = v.findViewById(R.id.rela1);
+        layout_marks = v.findViewById(R.id.relateupd2);
         upload = v.findViewById(R.id.upload_mark);
         examtitle = v.findViewById(R.id.examtitle);
         subjecttitle = v.findViewById(R.id.subjecttitle);
@@ -130,8 +130,8 @@ public class Mark_RegisterLPUP extends Fragment {
                 }
                 // The filter panel is hidden and the results panel shown before the request
                 // returns. The titles use the names from the last exam and subject selections.
-                relativity1.setVisibility(View.GONE);
-                relativity2.setVisibility(View.VISIBLE);
+                layout_search.setVisibility(View.GONE);
+                layout_marks.setVisibility(View.VISIBLE);
                 examtitle.setText(exm_name);
                 subjecttitle.setText(sub_name);
                 // This progressStart is paired with progressStop in both listeners of
@@ -150,8 +150,8 @@ public class Mark_RegisterLPUP extends Fragment {
         @Override
         public void onClick(View view) {
             // Cancel starts a new Dashboard activity rather than popping this fragment.
-            Intent Admission = new Intent(getActivity(), Dashboard.class);
-            getActivity().startActivity(Admission);
+            Intent intent = new Intent(getActivity(), Dashboard.class);
+            getActivity().startActivity(intent);
         }
     });
         spinner_exam = v.findViewById(R.id.exam_month);
@@ -311,9 +311,9 @@ public class Mark_RegisterLPUP extends Fragment {
             ceinput.setText(feedlist4.get(position).get("GRADE_CE"));
         }
 
-        Button cmd_cnct;
+        Button edit_mark;
 
-        cmd_cnct=dialog.findViewById(R.id.edit_mark);
+        edit_mark=dialog.findViewById(R.id.edit_mark);
 
         close=dialog.findViewById(R.id.close);
 
@@ -637,7 +637,7 @@ public class Mark_RegisterLPUP extends Fragment {
 
             }
         });
-        cmd_cnct.setOnClickListener(new View.OnClickListener() {
+        edit_mark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // These pass and out-of values are not sent. upload_mark_postnew posts "0" for all
@@ -1315,8 +1315,8 @@ public class Mark_RegisterLPUP extends Fragment {
                     if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("")) {
                         send_url = Global.url + "MarkMsesLpUp/SearchMarksDon?AccademicId=" + s_aid + "&ClassId=" + scid + "&ExamId=" + s_eid + "&SubjectId=" + ssid;
                     }
-                    relativity1.setVisibility(View.GONE);
-                    relativity2.setVisibility(View.VISIBLE);
+                    layout_search.setVisibility(View.GONE);
+                    layout_marks.setVisibility(View.VISIBLE);
                     examtitle.setText(exm_name);
                     subjecttitle.setText(sub_name);
                     progressStart();
@@ -1411,16 +1411,16 @@ public class Mark_RegisterLPUP extends Fragment {
 
 
             LinearLayout lineargreen;
-            TextView textview1,textview2,editText,editText1;
+            TextView nameview,classview,teview,ceview;
 
             public ViewHolder(View itemView) {
                 super(itemView);
 
                 lineargreen= itemView.findViewById(R.id.lineargreen);
-                textview1 = itemView.findViewById(R.id.update1);
-                textview2 = itemView.findViewById(R.id.update2);
-                editText=  itemView.findViewById(R.id.update3);
-                editText1=itemView.findViewById(R.id.update4);
+                nameview = itemView.findViewById(R.id.update1);
+                classview = itemView.findViewById(R.id.update2);
+                teview=  itemView.findViewById(R.id.update3);
+                ceview=itemView.findViewById(R.id.update4);
 
              }
         }
@@ -1434,14 +1434,14 @@ public class Mark_RegisterLPUP extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
-            holder.textview2.setText(feedlist4.get(position).get("CLASS_NAME"));
+            holder.nameview.setText(feedlist4.get(position).get("STUDENT_FNAME"));
+            holder.classview.setText(feedlist4.get(position).get("CLASS_NAME"));
             // As in the entry dialog, "N" stands for no grade and leaves the cell empty.
             if(!feedlist4.get(position).get("GRADE_TE").equals("N")) {
-                holder.editText.setText(feedlist4.get(position).get("GRADE_TE"));
+                holder.teview.setText(feedlist4.get(position).get("GRADE_TE"));
             }
             if(!feedlist4.get(position).get("GRADE_CE").equals("N")) {
-                holder.editText1.setText(feedlist4.get(position).get("GRADE_CE"));
+                holder.ceview.setText(feedlist4.get(position).get("GRADE_CE"));
             }
 
             // The green marker shows once either grade of this row has been posted with SUCCESS

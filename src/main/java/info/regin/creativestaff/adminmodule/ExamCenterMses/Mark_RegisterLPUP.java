@@ -72,8 +72,8 @@ public class Mark_RegisterLPUP extends Fragment
     EditText editTextInternal2;
     ArrayList<HashMap<Integer, String>> mylist;
     Button btn_serch, btn_reset,upload,update;
-    LinearLayout relativity1;
-    LinearLayout relativity2;
+    LinearLayout layout_search;
+    LinearLayout layout_marks;
     String accademic_id;
     String accademic_time;
     public RequestQueue mRequestQueue;
@@ -130,8 +130,8 @@ public class Mark_RegisterLPUP extends Fragment
         View rootview = inflater.inflate(R.layout.new_actitivy_markregister_lpup, container, false);
         ((Dashboard)getActivity()).setActionBarTitle("Mark Register Lp/Up");
         combiArray = new ArrayList<>();
-        relativity1=rootview.findViewById(R.id.rela1);
-        relativity2=rootview.findViewById(R.id.relateupd2);
+        layout_search=rootview.findViewById(R.id.rela1);
+        layout_marks=rootview.findViewById(R.id.relateupd2);
         upload=rootview.findViewById(R.id.upload_mark);
         examtitle=rootview.findViewById(R.id.examtitle);
         subjecttitle=rootview.findViewById(R.id.subjecttitle);
@@ -157,8 +157,8 @@ public class Mark_RegisterLPUP extends Fragment
                         send_url = Global.url + "MarkMsesLpUp/SearchMarksDon?AccademicId="
                                 +s_aid+"&ClassId="+scid+"&ExamId="+s_eid+"&SubjectId="+ssid;
                     }
-                    relativity1.setVisibility(View.GONE);
-                    relativity2.setVisibility(View.VISIBLE);
+                    layout_search.setVisibility(View.GONE);
+                    layout_marks.setVisibility(View.VISIBLE);
                     examtitle.setText(exm_name);
                     subjecttitle.setText(sub_name);
                     progressStart();
@@ -416,7 +416,7 @@ skip.setOnClickListener(new View.OnClickListener(){
         final Button five = dialog.findViewById(R.id.five);
         final Button abs = dialog.findViewById(R.id.abs);
         final Button nil = dialog.findViewById(R.id.nil);
-        final ImageButton back1 = dialog.findViewById(R.id.back);
+        final ImageButton back_but = dialog.findViewById(R.id.back);
 
         // the grade keypad writes into whichever grade field was tapped last
         teinput.setOnClickListener( new View.OnClickListener() {
@@ -507,7 +507,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                     }
                 });
 
-                back1.setOnClickListener(new View.OnClickListener() {
+                back_but.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String temp = teinput.getText().toString();
@@ -609,7 +609,7 @@ skip.setOnClickListener(new View.OnClickListener(){
                     }
                 });
 
-                back1.setOnClickListener(new View.OnClickListener() {
+                back_but.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String temp = ceinput.getText().toString();
@@ -1129,18 +1129,18 @@ skip.setOnClickListener(new View.OnClickListener(){
         ArrayList<HashMap<String, String>> feedlist4;
         Update_mark_Adapter adapter = this;
         public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView textview1;
-            TextView textview2;
-            TextView editText;
-            TextView editText1;
+            TextView nameview;
+            TextView classview;
+            TextView teview;
+            TextView ceview;
             LinearLayout lineargreen;
             public ViewHolder(View itemView) {
                 super(itemView);
                 lineargreen = itemView.findViewById(R.id.lineargreen);
-                textview1 = itemView.findViewById(R.id.update1);
-                textview2 = itemView.findViewById(R.id.update2);
-                editText= itemView.findViewById(R.id.update3);
-                editText1= itemView.findViewById(R.id.update4);
+                nameview = itemView.findViewById(R.id.update1);
+                classview = itemView.findViewById(R.id.update2);
+                teview= itemView.findViewById(R.id.update3);
+                ceview= itemView.findViewById(R.id.update4);
             }
         }
 
@@ -1159,13 +1159,13 @@ skip.setOnClickListener(new View.OnClickListener(){
         @Override
         public void onBindViewHolder(final Update_mark_Adapter.ViewHolder holder, final int position)
         {
-            holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
-            holder.textview2.setText(feedlist4.get(position).get("CLASS_NAME"));
+            holder.nameview.setText(feedlist4.get(position).get("STUDENT_FNAME"));
+            holder.classview.setText(feedlist4.get(position).get("CLASS_NAME"));
             if (!feedlist4.get(position).get("GRADE_TE").equals("N")) {
-                holder.editText.setText(feedlist4.get(position).get("GRADE_TE"));
+                holder.teview.setText(feedlist4.get(position).get("GRADE_TE"));
             }
             if (!feedlist4.get(position).get("GRADE_CE").equals("N")) {
-                holder.editText1.setText(feedlist4.get(position).get("GRADE_CE"));
+                holder.ceview.setText(feedlist4.get(position).get("GRADE_CE"));
             }
 
 
@@ -1385,8 +1385,8 @@ skip.setOnClickListener(new View.OnClickListener(){
                         send_url = Global.url +"MarkMsesLpUp/SearchMarksDon?AccademicId="
                                 +s_aid+"&ClassId="+scid+"&ExamId="+s_eid+"&SubjectId="+ssid;
                     }
-                    relativity1.setVisibility(View.GONE);
-                    relativity2.setVisibility(View.VISIBLE);
+                    layout_search.setVisibility(View.GONE);
+                    layout_marks.setVisibility(View.VISIBLE);
                     examtitle.setText(exm_name);
                     subjecttitle.setText(sub_name);
                     progressStart();

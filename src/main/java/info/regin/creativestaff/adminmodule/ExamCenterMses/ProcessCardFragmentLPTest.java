@@ -150,8 +150,8 @@ public class ProcessCardFragmentLPTest extends Fragment
             public void onClick(View view)
             {
                 // This starts a new Dashboard activity rather than popping this fragment.
-                Intent iBroadcastPage = new Intent(getActivity(), Dashboard.class);
-                getActivity().startActivity(iBroadcastPage);
+                Intent intent = new Intent(getActivity(), Dashboard.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -168,7 +168,7 @@ public class ProcessCardFragmentLPTest extends Fragment
 
     private void JSON_SEND_PROGRESS_REPORT()
     {
-        CustomRequest stringRequest = new CustomRequest(Request.Method.GET, GET_year_subject_class, null,new Response.Listener<JSONObject>()
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_year_subject_class, null,new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject jsonObject)
@@ -253,7 +253,7 @@ public class ProcessCardFragmentLPTest extends Fragment
                 return new HashMap<>();
             }
         };
-        addtoRequestQueue(stringRequest);
+        addtoRequestQueue(request);
     }
 
     public <T> void addtoRequestQueue(Request<T> request)
